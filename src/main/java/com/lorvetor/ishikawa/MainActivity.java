@@ -112,6 +112,13 @@ public class MainActivity extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
+        // The preferences file and the key share one name, and QueryRewarded writes with the same
+        // pair. Renaming either side makes the count read as the default 0.
+        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("RewardPoints786", Context.MODE_PRIVATE);
+        currentPoints = prefs.getInt("RewardPoints786",0);
+        // At 5 points per rewarded video, 1000 points take 200 videos. stop_ads is set only here,
+        // so points earned while the activity runs take effect on the next onCreate.
+        if(currentPoints >= 1000 ) stop_ads = true;
         if(!stop_ads)
             mAdView.loadAd(adRequest);
 
@@ -176,13 +183,6 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        // The preferences file and the key share one name, and QueryRewarded writes with the same
-        // pair. Renaming either side makes the count read as the default 0.
-        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("RewardPoints786", Context.MODE_PRIVATE);
-        currentPoints = prefs.getInt("RewardPoints786",0);
-        // At 5 points per rewarded video, 1000 points take 200 videos. stop_ads is set only here,
-        // so points earned while the activity runs take effect on the next onCreate.
-        if(currentPoints >= 1000 ) stop_ads = true;
         // The save counter restarts with each new activity instance, so only saves since onCreate
         // count toward the prompt.
         num_saves_done = 0;
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                                 // name containing "/" points into a subdirectory, and if that
                                 // directory does not exist the open below throws and is only
                                 // logged.
-                                current_fish_bone_diagram_jpg_file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES+"/"+temp2.trim()+".jpg");
+                                current_fish_bone_diagram_jpg_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),temp2.trim()+".jpg");
                                 num_saves_done += 1;
                                 Log.d(TAG,"474 num_saves_done = "+num_saves_done);
                                 // With num_saves_to_ad = 2, the reward prompt appears on the third
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
             c.drawRect(550,900,700,990,p);
             c.drawLine(625,900,805,500,p);
             wrap_text(major_cause_categories[5], c,new Point(550,900));
-            drawArrow(c,1,new Point(805,500),p);
+            drawArrow(c,2,new Point(805,500),p);
             drawSubBranches(c,p,5,370);
         }
         else if (actual_branches == 7)
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity {
             c.drawRect(550,900,700,990,p);
             c.drawLine(625,900,805,500,p);
             wrap_text(major_cause_categories[5], c,new Point(550,900));
-            drawArrow(c,1,new Point(805,500),p);
+            drawArrow(c,2,new Point(805,500),p);
             drawSubBranches(c,p,5,370);
             // seventh branch
             p.setColor(Color.BLUE);
