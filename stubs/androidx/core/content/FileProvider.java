@@ -41,7 +41,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return uri.getPath().endsWith(".png") ? "image/png" : "application/octet-stream";
+        return null;
     }
 
     @Override

@@ -119,6 +119,16 @@ public class MainActivityTest {
         return ((BitmapDrawable) activity.mindView.getDrawable()).getBitmap();
     }
 
+    /** The image is of the given type and the diagram's 1200x1000 size. */
+    private static void assertDiagramImage(String mimeType, InputStream in) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(in, null, bounds);
+        assertEquals(mimeType, bounds.outMimeType);
+        assertEquals(1200, bounds.outWidth);
+        assertEquals(1000, bounds.outHeight);
+    }
+
     private static boolean blue(Bitmap b, int x, int y) {
         int c = b.getPixel(x, y);
         return Color.blue(c) > 150 && Color.red(c) < 150 && Color.green(c) < 150;
@@ -242,7 +252,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void saveWritesTheJpegOnlyAfterAViewAndTheThirdSaveAsksForAReward() {
+    public void saveWritesTheJpegOnlyAfterAViewAndTheThirdSaveAsksForAReward() throws Exception {
         MainActivity activity = start();
         save(activity, "early");
         assertFalse(picture("early.jpg").exists());
@@ -250,12 +260,9 @@ public class MainActivityTest {
         enterFishBone(activity, "Late deliveries", "Man");
         menu(activity, R.id.viewMap);
         save(activity, " fishA ");
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picture("fishA.jpg").getPath(), bounds);
-        assertEquals("image/jpeg", bounds.outMimeType);
-        assertEquals(1200, bounds.outWidth);
-        assertEquals(1000, bounds.outHeight);
+        try (InputStream in = new FileInputStream(picture("fishA.jpg"))) {
+            assertDiagramImage("image/jpeg", in);
+        }
 
         save(activity, "fishB");
         assertEquals("Like to watch video in return for points? ", title(dialog()));
@@ -279,12 +286,7 @@ public class MainActivityTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.lorvetor.ishikawa", uri.getAuthority());
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, bounds);
-            assertEquals("image/png", bounds.outMimeType);
-            assertEquals(1200, bounds.outWidth);
-            assertEquals(1000, bounds.outHeight);
+            assertDiagramImage("image/png", in);
         }
     }
 
