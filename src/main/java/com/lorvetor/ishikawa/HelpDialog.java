@@ -26,6 +26,7 @@ public class HelpDialog extends AppCompatActivity {
                 if (url.startsWith("mailto:")) {
                     MailTo mt = MailTo.parse(url);
                     Intent i = new Intent(Intent.ACTION_SEND);
+                    i.setType("message/rfc822");
                     i.putExtra(Intent.EXTRA_EMAIL, new String[] {mt.getTo()});
                     i.putExtra(Intent.EXTRA_SUBJECT, "AppHelp feedback");
                     mContext.startActivity(Intent.createChooser(i, "Send feedback ..."));

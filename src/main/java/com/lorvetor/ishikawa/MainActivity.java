@@ -30,6 +30,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -58,6 +59,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * Collects a problem statement, up to ten cause categories and four sub causes per category, and
@@ -154,34 +156,32 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdLoaded(RewardedAd rewardedAd) {
                         mRewardedAd = rewardedAd;
                         Log.d(TAG, "rewarded Ad was loaded.");
+                        if (mRewardedAd != null) {
+                            mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdShowedFullScreenContent() {
+                                    // Called when ad is shown.
+                                    Log.d(TAG, "mRewardedAd Ad was shown.");
+                                    // The reference is dropped once the ad is shown, so
+                                    // QueryRewarded treats it as not ready afterwards.
+                                    mRewardedAd = null;
+                                }
 
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    // Called when ad fails to show.
+                                    Log.d(TAG, "mRewardedAd failed to show.");
+                                }
+
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    // Called when ad is dismissed.
+                                    Log.d(TAG, "mRewardedAd was dismissed.");
+                                }
+                            });
+                        }
                     }
                 });
-
-        if (mRewardedAd != null) {
-            mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdShowedFullScreenContent() {
-                    // Called when ad is shown.
-                    Log.d(TAG, "mRewardedAd Ad was shown.");
-                    // The reference is dropped once the ad is shown, so QueryRewarded treats it as
-                    // not ready afterwards.
-                    mRewardedAd = null;
-                }
-
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when ad fails to show.
-                    Log.d(TAG, "mRewardedAd failed to show.");
-                }
-
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    // Called when ad is dismissed.
-                    Log.d(TAG, "mRewardedAd was dismissed.");
-                }
-            });
-        }
 
         // The save counter restarts with each new activity instance, so only saves since onCreate
         // count toward the prompt.
@@ -282,6 +282,8 @@ public class MainActivity extends AppCompatActivity {
         Log.d(TAG,"121 picsPath="+shareFile.getAbsolutePath());
         Bitmap bit = BitmapFactory.decodeFile(shareFile.getAbsolutePath());
         Log.d(TAG,"122 bit = "+bit);
+        // A missing or undecodable file gives null, and nothing is shared.
+        if (bit == null) return;
         File file;
         File filePath = getApplicationContext().getFilesDir();
         // Every share overwrites the same app-private birds.png. PNG ignores the quality argument
@@ -291,15 +293,13 @@ public class MainActivity extends AppCompatActivity {
         {
 
             FileOutputStream out = new FileOutputStream(file);
-            // If the file is missing or cannot be decoded, bit is null. The exception from
-            // compress lands in the catch below, and the share still goes ahead with whatever
-            // birds.png already holds.
             bit.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         }
         catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+            return;
         }
         // now share the above
         Intent intent = new Intent();
@@ -309,10 +309,10 @@ public class MainActivity extends AppCompatActivity {
         // path that covers getFilesDir().
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.lorvetor.ishikawa", file));
         intent.setType("image/*");
-        intent.setFlags(FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(FLAG_ACTIVITY_NEW_TASK);
 
-        // This starts through the application context, which needs FLAG_ACTIVITY_NEW_TASK; that is
-        // the value set just above.
+        // This starts through the application context, which needs FLAG_ACTIVITY_NEW_TASK, added
+        // just above to the read grant.
         getApplicationContext().startActivity(intent);    }
     void onSaveFile()
     {
@@ -339,23 +339,14 @@ public class MainActivity extends AppCompatActivity {
                                 // The typed name is trimmed and given ".jpg" under the public
                                 // Pictures directory. An empty name gives a file called ".jpg". A
                                 // name containing "/" points into a subdirectory, and if that
-                                // directory does not exist the open below throws and is only
-                                // logged.
+                                // directory does not exist the open below throws and the save
+                                // fails.
                                 current_fish_bone_diagram_jpg_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),temp2.trim()+".jpg");
-                                num_saves_done += 1;
-                                Log.d(TAG,"474 num_saves_done = "+num_saves_done);
-                                // With num_saves_to_ad = 2, the reward prompt appears on the third
-                                // save and on every save after it. The counter is raised before
-                                // the write, so a save that fails still counts.
-                                if(num_saves_done > num_saves_to_ad)
-                                {
-                                    QueryRewarded();
-                                }
                                 try {
                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                     // current_fish_bone_diagram is null until the diagram has been
                                     // viewed once; compress then throws inside this try and the
-                                    // save is only logged. JPEG quality is 99 on a 0-100 scale.
+                                    // save fails. JPEG quality is 99 on a 0-100 scale.
                                     current_fish_bone_diagram.compress(Bitmap.CompressFormat.JPEG, 99, stream);
                                     byte[] byteArray = stream.toByteArray();
                                     Log.d(TAG,"222 SaveFileName = "+temp2);
@@ -364,9 +355,19 @@ public class MainActivity extends AppCompatActivity {
                                     Log.d(TAG,"226 saved ook SaveFileName = "+temp2);
                                     fileOutputStream.flush();
                                     fileOutputStream.close();
+                                    num_saves_done += 1;
+                                    Log.d(TAG,"474 num_saves_done = "+num_saves_done);
+                                    // With num_saves_to_ad = 2, the reward prompt appears on the
+                                    // third save and on every save after it. Only a save that
+                                    // was written counts.
+                                    if(num_saves_done > num_saves_to_ad)
+                                    {
+                                        QueryRewarded();
+                                    }
                                 }
                                 catch(Exception ex)
-                                {Log.d(TAG,"250 Exception "+ex.getMessage());}
+                                {Log.d(TAG,"250 Exception "+ex.getMessage());
+                                    Toast.makeText(MainActivity.this, "Could not save "+temp2, Toast.LENGTH_LONG).show();}
                             }
                         })
                 .setNegativeButton("Cancel",
@@ -386,8 +387,8 @@ public class MainActivity extends AppCompatActivity {
         builder.setMessage(" accumulate 1000 points and the app will be Ad free!");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // With no rewarded ad loaded, Yes only logs and the dialog closes, so no points
-                // are given.
+                // With no rewarded ad loaded, or once it has been shown, Yes only logs and the
+                // dialog closes, so no points are given.
                 if (mRewardedAd == null) {
                     Log.d(TAG, "The rewarded ad wasn't ready yet.");
                     return;
@@ -1232,10 +1233,12 @@ public class MainActivity extends AppCompatActivity {
                                 String temp2 = userInput2.getText().toString();
                                 Log.d(TAG,"fish bone=typed_text!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ="+temp1+","+temp2 );
                                 int current_chart_node_numbers=0;
-                                // Empty or non-numeric text in the count field throws
-                                // NumberFormatException here, and nothing in this handler catches
-                                // it.
-                                current_chart_node_numbers = Integer.parseInt(temp2.trim());
+                                // Empty or non-numeric text in the count field leaves the count
+                                // at 0; the count is only logged.
+                                try
+                                {current_chart_node_numbers = Integer.parseInt(temp2.trim());}
+                                catch(NumberFormatException ex)
+                                {Log.d(TAG,"count "+ex.getMessage());}
                                 Log.d(TAG,"current_chart_node_numbers="+current_chart_node_numbers);
 
                                 String temp3 = userInput3.getText().toString();
@@ -1251,8 +1254,11 @@ public class MainActivity extends AppCompatActivity {
 
                                 // Field order is branch order: index 0 is the first top box, index
                                 // 1 the first bottom box, and so on. Ten fields match the ten
-                                // layouts drawBranches has.
+                                // layouts drawBranches has. Blank fields are moved to the end (the
+                                // sort is stable), as the counted categories are entries 0 to
+                                // count-1.
                                 String [] a_cats = {temp3,temp4,temp5,temp6,temp7,temp8,temp9,temp10,temp11,temp12};
+                                Arrays.sort(a_cats, (x, y) -> Boolean.compare(x.trim().equals(""), y.trim().equals("")));
                                 // The new fish_bone is built from these values only, so sub causes
                                 // entered for the previous one are not passed to it.
                                 current_fish_bone = new fish_bone(temp1,a_cats);
@@ -1376,6 +1382,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 temp = temp + Character.toString((char)c);
             }
+            fin.close();
         }
         catch(Exception ex)
         {Log.d(TAG," getInstallData "+ex.getMessage());}
@@ -1389,6 +1396,8 @@ public class MainActivity extends AppCompatActivity {
             case 200:
                 // Result indexes follow the order of the array passed in requestPermission: read,
                 // write, camera.
+                // An interrupted request delivers empty arrays.
+                if (grantResults.length < 3) break;
                 boolean ReadFlag = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 boolean WriteFlag = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 boolean CameraFlag = grantResults[2] == PackageManager.PERMISSION_GRANTED;

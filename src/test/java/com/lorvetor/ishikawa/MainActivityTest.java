@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -187,6 +188,11 @@ public class MainActivityTest {
 
         press(typeFishBone(activity, "Other", "X"), DialogInterface.BUTTON_NEGATIVE);
         assertSame(made, activity.current_fish_bone);
+
+        AlertDialog noCount = typeFishBone(activity, "Scrap", "Man");
+        type(noCount, R.id.editTextNum_cats, "");
+        press(noCount, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Scrap", activity.current_fish_bone.getProb_statement());
     }
 
     @Test
@@ -256,6 +262,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         save(activity, "early");
         assertFalse(picture("early.jpg").exists());
+        assertEquals("Could not save early", ShadowToast.getTextOfLatestToast());
 
         enterFishBone(activity, "Late deliveries", "Man");
         menu(activity, R.id.viewMap);
@@ -265,6 +272,8 @@ public class MainActivityTest {
         }
 
         save(activity, "fishB");
+        assertEquals("Please Enter Save File Name", title(dialog()));   // the failed save did not count
+        save(activity, "fishC");
         assertEquals("Like to watch video in return for points? ", title(dialog()));
     }
 
@@ -320,6 +329,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[] {"someone@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("AppHelp feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
@@ -338,6 +348,9 @@ public class MainActivityTest {
         assertEquals(5, points().getInt("RewardPoints786", 0));
         save(activity, "fish3");
         press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(5, points().getInt("RewardPoints786", 0));
+        save(activity, "fish4");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);   // the shown ad is used up
         assertEquals(5, points().getInt("RewardPoints786", 0));
 
         points().edit().putInt("RewardPoints786", 1000).commit();
