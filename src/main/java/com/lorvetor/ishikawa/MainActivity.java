@@ -156,30 +156,28 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdLoaded(RewardedAd rewardedAd) {
                         mRewardedAd = rewardedAd;
                         Log.d(TAG, "rewarded Ad was loaded.");
-                        if (mRewardedAd != null) {
-                            mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                @Override
-                                public void onAdShowedFullScreenContent() {
-                                    // Called when ad is shown.
-                                    Log.d(TAG, "mRewardedAd Ad was shown.");
-                                    // The reference is dropped once the ad is shown, so
-                                    // QueryRewarded treats it as not ready afterwards.
-                                    mRewardedAd = null;
-                                }
+                        mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                // Called when ad is shown.
+                                Log.d(TAG, "mRewardedAd Ad was shown.");
+                                // The reference is dropped once the ad is shown, so
+                                // QueryRewarded treats it as not ready afterwards.
+                                mRewardedAd = null;
+                            }
 
-                                @Override
-                                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    // Called when ad fails to show.
-                                    Log.d(TAG, "mRewardedAd failed to show.");
-                                }
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // Called when ad fails to show.
+                                Log.d(TAG, "mRewardedAd failed to show.");
+                            }
 
-                                @Override
-                                public void onAdDismissedFullScreenContent() {
-                                    // Called when ad is dismissed.
-                                    Log.d(TAG, "mRewardedAd was dismissed.");
-                                }
-                            });
-                        }
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                // Called when ad is dismissed.
+                                Log.d(TAG, "mRewardedAd was dismissed.");
+                            }
+                        });
                     }
                 });
 
@@ -366,8 +364,10 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                                 catch(Exception ex)
-                                {Log.d(TAG,"250 Exception "+ex.getMessage());
-                                    Toast.makeText(MainActivity.this, "Could not save "+temp2, Toast.LENGTH_LONG).show();}
+                                {
+                                    Log.d(TAG,"250 Exception "+ex.getMessage());
+                                    Toast.makeText(MainActivity.this, "Could not save "+temp2, Toast.LENGTH_LONG).show();
+                                }
                             }
                         })
                 .setNegativeButton("Cancel",
