@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
         c.drawLine(0,500f,1000,500f,p);
         // The backbone along y=500 stops at x=1000, where the problem box starts, so the arrow tip
         // touches the box's left edge.
-        Point coord = new Point(1000,500);;
+        Point coord = new Point(1000,500);
         drawArrow(c,0,coord,p);
 
         p.setColor(Color.BLUE);
@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity {
         paint.setTextSize(12 * getResources().getDisplayMetrics().density);
         paint.setColor(Color.BLUE);
         String text = s;
-        int textWidth = 150; ;
+        int textWidth = 150;
         // init StaticLayout for text
         StaticLayout textLayout = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         // get height of multiline text
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity {
         paint.setTextSize(9 * getResources().getDisplayMetrics().density);
         paint.setColor(Color.BLUE);
         String text = s;
-        int textWidth = 105; ;
+        int textWidth = 105;
         // init StaticLayout for text
         StaticLayout textLayout = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         // get height of multiline text
@@ -1076,7 +1076,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     else if(j == 2)
                     {
-                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+230,610));;
+                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+230,610));
                         p.setColor(Color.BLUE);
                         int endx = startx+5+h_130;
                         c.drawLine(startx,610+top_plus,endx,610.0f+top_plus,p);
@@ -1084,7 +1084,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     else if(j == 3)
                     {
-                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+240,510));;
+                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+240,510));
                         p.setColor(Color.BLUE);
                         int endx = startx+5+h_175;
                         c.drawLine(startx,510+top_plus,endx,510.0f+top_plus,p);
@@ -1114,14 +1114,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                     else if(j == 2)
                     {
-                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+230,300));;
+                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+230,300));
                         p.setColor(Color.BLUE);
                         c.drawLine(rect_start+190+50,300+top_plus,(int)Math.ceil(top_plus*9/20)+255+h_135+rect_start-45,300.0f+top_plus,p);
                         Log.d(TAG,"endx="+((int)Math.ceil(top_plus*9/20)+255+rect_start+h_135));
                     }
                     else if(j == 3)
                     {
-                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+240,400));;
+                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+240,400));
                         p.setColor(Color.BLUE);
                         Log.d(TAG,"endx="+((int)Math.ceil(top_plus*9/20)+255+rect_start+h_180));
                         c.drawLine(rect_start+190+50,400+top_plus,(int)Math.ceil(top_plus*9/20)+255+rect_start+h_180-45,400.0f+top_plus,p);
@@ -1156,13 +1156,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                     else if(j == 2)
                     {
-                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+50,610));;
+                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+50,610));
                         p.setColor(Color.BLUE);
                         c.drawLine(60+rect_start,610+0+top_plus,rect_start+10+85+5+(int)Math.ceil((top_plus*9/20))+2*h_45,610.0f+top_plus,p);
                     }
                     else if(j == 3)
                     {
-                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+60,510));;
+                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+60,510));
                         p.setColor(Color.BLUE);
                         c.drawLine(60+rect_start,510+0+top_plus,rect_start+85+5+(int)Math.ceil((top_plus*9/20))+h_45*3,510.0f+top_plus,p);
                     }
@@ -1183,13 +1183,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                     else if(j == 2)
                     {
-                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+50,300));;
+                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+50,300));
                         p.setColor(Color.BLUE);
                         c.drawLine(60+rect_start,300+0+top_plus,(int)Math.ceil((top_plus*9/20))+80+2*h_45+rect_start,300.0f+top_plus,p);
                     }
                     else if(j == 3)
                     {
-                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+60,400));;
+                        float top_plus = wrap_text_minor(sub_text,c,new Point(rect_start+60,400));
                         p.setColor(Color.BLUE);
                         c.drawLine(60+rect_start,400+0+top_plus,(int)Math.ceil((top_plus*9/20))+80+rect_start+h_45*3,400.0f+top_plus,p);
                     }
@@ -1284,9 +1284,8 @@ public class MainActivity extends AppCompatActivity {
      */
     void addFBBranch(final int branch_num,String branch_name)
     {
-        String pec = Integer.toString(branch_num);;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setTitle("Please Enter Sub Causes for branch "+pec+" named "+branch_name);
+        alertDialogBuilder.setTitle("Please Enter Sub Causes for branch "+branch_num+" named "+branch_name);
         LayoutInflater layoutInflater = LayoutInflater.from(getApplicationContext());
         View promptView = layoutInflater.inflate(R.layout.fb_branch, null);
         alertDialogBuilder.setView(promptView);
