@@ -17,7 +17,7 @@ public class HelpDialog extends AppCompatActivity {
         mContext = this;
         setContentView(R.layout.help);
 
-        final WebView webview = (WebView) findViewById(R.id.helpView);
+        final WebView webview = findViewById(R.id.helpView);
         webview.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Mail links open an email chooser with the parsed recipient and a fixed subject

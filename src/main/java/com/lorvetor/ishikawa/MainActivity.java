@@ -77,14 +77,7 @@ public class MainActivity extends AppCompatActivity {
      * Overwritten in onCreate by the stored points, which read as 0 when none are stored.
      */
     int currentPoints =  -5;
-    /**
-     * Must match the case label in onRequestPermissionsResult.
-     */
-    int permsRequestCode = 200;
-    /**
-     * Same value as Intent.FLAG_ACTIVITY_NEW_TASK.
-     */
-    private static final int FLAG_ACTIVITY_NEW_TASK = 0x10000000;
+    final int permsRequestCode = 200;
     File current_fish_bone_diagram_jpg_file;
 
     private InterstitialAd mInterstitialAd;
@@ -200,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.d(TAG," Permission oon setInstallData");
             }
         }
-        mindView = (PhotoView)findViewById(R.id.photo_view);
+        mindView = findViewById(R.id.photo_view);
     }
     PhotoView mindView;
     @Override
@@ -307,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
         // path that covers getFilesDir().
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.lorvetor.ishikawa", file));
         intent.setType("image/*");
-        intent.addFlags(FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // This starts through the application context, which needs FLAG_ACTIVITY_NEW_TASK, added
         // just above to the read grant.
@@ -1045,13 +1038,13 @@ public class MainActivity extends AppCompatActivity {
                 // gets an underline.
                 if(sub_text == null)return;
                 // horizontal offsets of the sub cause lines along the slanted branch
-                int h_180 = (int)Math.floor(180);
-                int h_135 = (int)Math.floor(135);
-                int h_90 = (int)Math.floor(90);
-                int h_175 = (int)Math.floor(175);
-                int h_130 = (int)Math.floor(130);
-                int h_85 = (int)Math.floor(85);
-                int h_40 = (int)Math.floor(40);
+                int h_180 = 180;
+                int h_135 = 135;
+                int h_90 = 90;
+                int h_175 = 175;
+                int h_130 = 130;
+                int h_85 = 85;
+                int h_40 = 40;
                 Log.d(TAG,"a,3,4ddnl510-- 810= "+h_175+","+h_130+","+h_85+","+h_40);
                 if(second_cur_branch == 1)
                 {
@@ -1139,7 +1132,7 @@ public class MainActivity extends AppCompatActivity {
                 // This is the same 45 px per 100 px row step for the nine and ten branch layout.
                 // There rect_start is the box's own left edge and the branch leaves the box 85 px
                 // to its right.
-                int h_45 =(int)Math.floor(45);
+                int h_45 = 45;
                 if(second_cur_branch == 1)
                 {
                     if(j == 0)
@@ -1391,8 +1384,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 200 is the value of permsRequestCode.
-            case 200:
+            case permsRequestCode:
                 // Result indexes follow the order of the array passed in requestPermission: read,
                 // write, camera.
                 // An interrupted request delivers empty arrays.
