@@ -212,8 +212,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.addMap:
                 // sub causes can be added to each branch of the fish_bone diagram
                 if(current_fish_bone == null) return false;
-                int num_major_cause_categories = 0;
-                num_major_cause_categories = current_fish_bone.getMajor_cause_category_nums();
+                int num_major_cause_categories = current_fish_bone.getMajor_cause_category_nums();
                 String [] major_cause_categories = current_fish_bone.getMajor_cause_categories();
                 for(int i =0;i< num_major_cause_categories;i++)
                 {
@@ -275,11 +274,10 @@ public class MainActivity extends AppCompatActivity {
         Log.d(TAG,"122 bit = "+bit);
         // A missing or undecodable file gives null, and nothing is shared.
         if (bit == null) return;
-        File file;
         File filePath = getApplicationContext().getFilesDir();
         // Every share overwrites the same app-private birds.png. PNG ignores the quality argument
         // of 100.
-        file = new File(filePath,  "birds.png");
+        File file = new File(filePath,  "birds.png");
         try
         {
 
@@ -318,7 +316,6 @@ public class MainActivity extends AppCompatActivity {
         alertDialogBuilder.setView(promptView);
 
         final EditText userInput = promptView.findViewById(R.id.editTextSaveFile);
-        final EditText userInput2 = new EditText(this);
         // set dialog message
         alertDialogBuilder
                 .setCancelable(false)
@@ -955,7 +952,7 @@ public class MainActivity extends AppCompatActivity {
         p.setColor(Color.RED);
         p.setStyle(Paint.Style.STROKE);
     }
-    void wrap_text(String s, Canvas c, Point reference_point)
+    void wrap_text(String text, Canvas c, Point reference_point)
     {
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);
@@ -963,25 +960,16 @@ public class MainActivity extends AppCompatActivity {
         // differs by device. At density 3.0 the text is 36 px tall inside a layout 150 px wide.
         paint.setTextSize(12 * getResources().getDisplayMetrics().density);
         paint.setColor(Color.BLUE);
-        String text = s;
         int textWidth = 150;
         // init StaticLayout for text
         StaticLayout textLayout = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-        // get height of multiline text
-        int textHeight = textLayout.getHeight();
-        // get position of text's top left corner
-        float x = 0;
-        float y = 0 ;
-
         // draw text with its top left corner at the reference point
-        x = reference_point.x;
-        y = reference_point.y;
         c.save();
-        c.translate(x, y);
+        c.translate(reference_point.x, reference_point.y);
         textLayout.draw(c);
         c.restore();
     }
-    float wrap_text_minor(String s, Canvas c, Point reference_point)
+    float wrap_text_minor(String text, Canvas c, Point reference_point)
     {
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);
@@ -989,21 +977,14 @@ public class MainActivity extends AppCompatActivity {
         // caller adds to the row's y to put the underline just below the last wrapped line.
         paint.setTextSize(9 * getResources().getDisplayMetrics().density);
         paint.setColor(Color.BLUE);
-        String text = s;
         int textWidth = 105;
         // init StaticLayout for text
         StaticLayout textLayout = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         // get height of multiline text
         int textHeight = textLayout.getHeight();
-        // get position of text's top left corner
-        float x = 0;
-        float y = 0 ;
-
         // draw text with its top left corner at the reference point
-        x = reference_point.x;
-        y = reference_point.y;
         c.save();
-        c.translate(x, y);
+        c.translate(reference_point.x, reference_point.y);
         textLayout.draw(c);
         c.restore();
         return (textHeight);
@@ -1214,7 +1195,6 @@ public class MainActivity extends AppCompatActivity {
         final EditText userInput10 = promptView.findViewById(R.id.editTextCat8);
         final EditText userInput11 = promptView.findViewById(R.id.editTextCat9);
         final EditText userInput12 = promptView.findViewById(R.id.editTextCat10);
-        final EditText userInput1 = new EditText(this);
 
         // set dialog message
         alertDialogBuilder
@@ -1319,9 +1299,7 @@ public class MainActivity extends AppCompatActivity {
     }
     void showPermissionReasons()
     {
-        TextView x = new TextView(getApplicationContext());
-        AlertDialog.Builder alert2;
-        alert2 = new AlertDialog.Builder(this);
+        AlertDialog.Builder alert2 = new AlertDialog.Builder(this);
         alert2.setTitle("Why Camera and Storage Permissions are Required");
         TextView fragment_amount_edittext1 = new TextView(this);
         fragment_amount_edittext1.setText("This App needs Camera Permission to take document picture\r\nWrite Permission to Store the OCR Results\r\nRead Permission to read any file stored by it in Documents\r\nClick OK to Request permissions or Cancel to close the App and uninstall the App");

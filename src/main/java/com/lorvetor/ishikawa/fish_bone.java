@@ -14,8 +14,7 @@ public class fish_bone {
     }
     int getMajor_cause_category_nums()
     {
-        int dcc_count;
-        dcc_count = 0;
+        int dcc_count = 0;
         for (int i = 0; i < major_cause_categories.length; i++)
         {
             // Blank or whitespace-only entries aren't counted, so {"Man", " ", "Method"} gives 2;
