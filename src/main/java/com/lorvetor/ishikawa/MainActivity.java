@@ -193,9 +193,9 @@ public class MainActivity extends AppCompatActivity {
                 Log.d(TAG," Permission oon setInstallData");
             }
         }
-        mindView = findViewById(R.id.photo_view);
+        diagramView = findViewById(R.id.photo_view);
     }
-    PhotoView mindView;
+    PhotoView diagramView;
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case R.id.deftly:
-                typeFishBoneData1();
+                typeFishBoneData();
                 return true;
             case R.id.addMap:
                 // sub causes can be added to each branch of the fish_bone diagram
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
         }
     }
-    void share11()
+    void sharePicture()
     {
         File picsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File shareFile = new File(picsPath, current_fish_bone_diagram_jpg_file.getName());
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
     {
         // The canvas is a fixed 1200x1000 px whatever the screen, and the PhotoView scales it. It
         // is created and filled white before the null check. With no diagram data the field holds
-        // a blank white bitmap that a later save writes out, while mindView keeps its previous
+        // a blank white bitmap that a later save writes out, while diagramView keeps its previous
         // image.
         current_fish_bone_diagram = Bitmap.createBitmap(1200, 1000, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(current_fish_bone_diagram);
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
         for(;b<major_cause_categories.length;b++)
         {if(!major_cause_categories[b].trim().equals("")) actual_branches += 1;}
         drawBranches(actual_branches,c,p,major_cause_categories);
-        mindView.setImageBitmap(current_fish_bone_diagram);
+        diagramView.setImageBitmap(current_fish_bone_diagram);
     }
     void drawBranches(int actual_branches,Canvas c,Paint p, String [] major_cause_categories)
     {
@@ -1176,7 +1176,7 @@ public class MainActivity extends AppCompatActivity {
      * Returns "" at once, before the user answers. current_fish_bone is replaced only when OK is
      * pressed.
      */
-    String typeFishBoneData1()
+    String typeFishBoneData()
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater layoutInflater = LayoutInflater.from(getApplicationContext());

@@ -117,7 +117,7 @@ public class MainActivityTest {
     }
 
     private static Bitmap shown(MainActivity activity) {
-        return ((BitmapDrawable) activity.mindView.getDrawable()).getBitmap();
+        return ((BitmapDrawable) activity.diagramView.getDrawable()).getBitmap();
     }
 
     /** The image is of the given type and the diagram's 1200x1000 size. */
@@ -220,7 +220,7 @@ public class MainActivityTest {
     public void viewMapDrawsTheDiagramAndWithNoDataLeavesTheView() {
         MainActivity activity = start();
         menu(activity, R.id.viewMap);
-        assertNull(activity.mindView.getDrawable());
+        assertNull(activity.diagramView.getDrawable());
 
         enterFishBone(activity, "Late deliveries", "Man", "Machine", "Method");
         activity.current_fish_bone.all_causes[0] = new String[] {"Untrained", "Tired", "New", "Rushed", null};
