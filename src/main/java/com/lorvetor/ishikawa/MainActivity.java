@@ -322,14 +322,14 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
-                                String temp2 = userInput.getText().toString();
-                                Log.d(TAG,"typed_text ="+temp2+"--current_chart_image= "+current_fish_bone_diagram);
+                                String file_name = userInput.getText().toString();
+                                Log.d(TAG,"typed_text ="+file_name+"--current_chart_image= "+current_fish_bone_diagram);
                                 // The typed name is trimmed and given ".jpg" under the public
                                 // Pictures directory. An empty name gives a file called ".jpg". A
                                 // name containing "/" points into a subdirectory, and if that
                                 // directory does not exist the open below throws and the save
                                 // fails.
-                                current_fish_bone_diagram_jpg_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),temp2.trim()+".jpg");
+                                current_fish_bone_diagram_jpg_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),file_name.trim()+".jpg");
                                 try {
                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                     // current_fish_bone_diagram is null until the diagram has been
@@ -337,10 +337,10 @@ public class MainActivity extends AppCompatActivity {
                                     // save fails. JPEG quality is 99 on a 0-100 scale.
                                     current_fish_bone_diagram.compress(Bitmap.CompressFormat.JPEG, 99, stream);
                                     byte[] byteArray = stream.toByteArray();
-                                    Log.d(TAG,"222 SaveFileName = "+temp2);
+                                    Log.d(TAG,"222 SaveFileName = "+file_name);
                                     FileOutputStream fileOutputStream = new FileOutputStream(current_fish_bone_diagram_jpg_file);
                                     fileOutputStream.write(byteArray);
-                                    Log.d(TAG,"226 saved ook SaveFileName = "+temp2);
+                                    Log.d(TAG,"226 saved ook SaveFileName = "+file_name);
                                     fileOutputStream.flush();
                                     fileOutputStream.close();
                                     num_saves_done += 1;
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                                 catch(Exception ex)
                                 {
                                     Log.d(TAG,"250 Exception "+ex.getMessage());
-                                    Toast.makeText(MainActivity.this, "Could not save "+temp2, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MainActivity.this, "Could not save "+file_name, Toast.LENGTH_LONG).show();
                                 }
                             }
                         })
@@ -932,18 +932,18 @@ public class MainActivity extends AppCompatActivity {
 
 
     }
-    void drawArrow(Canvas c,int a,Point pt,Paint p)
+    void drawArrow(Canvas c,int direction,Point pt,Paint p)
     {
         p.setStyle(Paint.Style.FILL);
         p.setColor(Color.BLUE);
         Path pth = new Path();
         pth.moveTo(pt.x,pt.y);
-        // a=0 is a right-pointing head on the backbone, 20 px long and 12 px wide. a=1 and a=2 are
-        // small triangles with their tip on the backbone, for branches arriving from above and
+        // direction 0 is a right-pointing head on the backbone, 20 px long and 12 px wide. 1 and 2
+        // are small triangles with their tip on the backbone, for branches arriving from above and
         // from below. The -11 offset leans each triangle back along the branch slope.
-        if(a== 0){pth.lineTo(pt.x-20,pt.y-6);pth.lineTo(pt.x-20,pt.y+6);}
-        else if (a==1){pth.lineTo(pt.x,pt.y-21);pth.lineTo(pt.x-11,pt.y-17);}
-        else if (a==2){pth.lineTo(pt.x,pt.y+21);pth.lineTo(pt.x-11,pt.y+17);}
+        if(direction== 0){pth.lineTo(pt.x-20,pt.y-6);pth.lineTo(pt.x-20,pt.y+6);}
+        else if (direction==1){pth.lineTo(pt.x,pt.y-21);pth.lineTo(pt.x-11,pt.y-17);}
+        else if (direction==2){pth.lineTo(pt.x,pt.y+21);pth.lineTo(pt.x-11,pt.y+17);}
         pth.close();
         c.drawPath(pth,p);
         // This leaves p red and stroking. That is why each branch block in drawBranches, and
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
                 // Even indexes are drawn above the backbone and odd ones below, the same split
                 // drawBranches uses. Rows run at y=100..400 on top and 810..510 below, stepping
                 // toward the backbone at 500.
-                int second_cur_branch = cur_branch % 2;
+                int branch_row = cur_branch % 2;
                 // The loop stops at the first null sub cause and skips the rest of this branch.
                 // addFBBranch fills all four slots at once, writing blank fields as empty strings.
                 // A branch therefore has either no sub causes or four, and an empty string still
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity {
                 int h_85 = 85;
                 int h_40 = 40;
                 Log.d(TAG,"a,3,4ddnl510-- 810= "+h_175+","+h_130+","+h_85+","+h_40);
-                if(second_cur_branch == 1)
+                if(branch_row == 1)
                 {
                     int startx = rect_start+190+50;
                     if(j == 0)
@@ -1108,13 +1108,13 @@ public class MainActivity extends AppCompatActivity {
             for(int j =0; j < 4; j++) //4 sub_causes per branch
             {
                 String sub_text = current_fish_bone.all_causes[cur_branch][j];
-                int second_cur_branch = cur_branch % 2;
+                int branch_row = cur_branch % 2;
                 if(sub_text == null)return;
                 // This is the same 45 px per 100 px row step for the nine and ten branch layout.
                 // There rect_start is the box's own left edge and the branch leaves the box 85 px
                 // to its right.
                 int h_45 = 45;
-                if(second_cur_branch == 1)
+                if(branch_row == 1)
                 {
                     if(j == 0)
                     {
@@ -1202,17 +1202,17 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
-                                String temp1 = userInput.getText().toString();
-                                String temp2 = userInput2.getText().toString();
-                                Log.d(TAG,"fish bone=typed_text!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ="+temp1+","+temp2 );
-                                int current_chart_node_numbers=0;
+                                String prob_statement = userInput.getText().toString();
+                                String num_cats_text = userInput2.getText().toString();
+                                Log.d(TAG,"fish bone=typed_text!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ="+prob_statement+","+num_cats_text );
+                                int num_cats=0;
                                 // Empty or non-numeric text in the count field leaves the count
                                 // at 0; the count is only logged.
                                 try
-                                {current_chart_node_numbers = Integer.parseInt(temp2.trim());}
+                                {num_cats = Integer.parseInt(num_cats_text.trim());}
                                 catch(NumberFormatException ex)
                                 {Log.d(TAG,"count "+ex.getMessage());}
-                                Log.d(TAG,"current_chart_node_numbers="+current_chart_node_numbers);
+                                Log.d(TAG,"num_cats="+num_cats);
 
                                 String temp3 = userInput3.getText().toString();
                                 String temp4 = userInput4.getText().toString();
@@ -1234,7 +1234,7 @@ public class MainActivity extends AppCompatActivity {
                                 Arrays.sort(a_cats, (x, y) -> Boolean.compare(x.trim().equals(""), y.trim().equals("")));
                                 // The new fish_bone is built from these values only, so sub causes
                                 // entered for the previous one are not passed to it.
-                                current_fish_bone = new fish_bone(temp1,a_cats);
+                                current_fish_bone = new fish_bone(prob_statement,a_cats);
                                 Log.d(TAG,"initDeftly cur_chart_name = "+current_fish_bone);
                             }
                         })
@@ -1301,9 +1301,9 @@ public class MainActivity extends AppCompatActivity {
     {
         AlertDialog.Builder alert2 = new AlertDialog.Builder(this);
         alert2.setTitle("Why Camera and Storage Permissions are Required");
-        TextView fragment_amount_edittext1 = new TextView(this);
-        fragment_amount_edittext1.setText("This App needs Camera Permission to take document picture\r\nWrite Permission to Store the OCR Results\r\nRead Permission to read any file stored by it in Documents\r\nClick OK to Request permissions or Cancel to close the App and uninstall the App");
-        alert2.setView(fragment_amount_edittext1);
+        TextView reasons_text = new TextView(this);
+        reasons_text.setText("This App needs Camera Permission to take document picture\r\nWrite Permission to Store the OCR Results\r\nRead Permission to read any file stored by it in Documents\r\nClick OK to Request permissions or Cancel to close the App and uninstall the App");
+        alert2.setView(reasons_text);
         alert2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 requestPermission();

@@ -14,14 +14,14 @@ public class fish_bone {
     }
     int getMajor_cause_category_nums()
     {
-        int dcc_count = 0;
+        int count = 0;
         for (int i = 0; i < major_cause_categories.length; i++)
         {
             // Blank or whitespace-only entries aren't counted, so {"Man", " ", "Method"} gives 2;
             // a null entry throws.
-            if(!major_cause_categories[i].trim().equals("")) dcc_count = dcc_count + 1;
+            if(!major_cause_categories[i].trim().equals("")) count = count + 1;
         }
-        return dcc_count;
+        return count;
     }
     String getProb_statement()
     {
